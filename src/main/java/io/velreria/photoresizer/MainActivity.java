@@ -63,7 +63,6 @@ public class MainActivity extends Activity {
             case R.id.action_clear:
                 ImageTransformUtil.originalBitmap = null;
                 ImageTransformUtil.resizedBitmap = null;
-                imageView.setImageBitmap(null);
                 originalSizeText.setText("");
                 EditTextUtil.targetWidthEditText.setText("");
                 EditTextUtil.targetHeightEditText.setText("");
